@@ -4,9 +4,13 @@ package net.minecraft.client.gui;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GuiGraphics {
     private final Graphics2D g;
+    /** Every text drawn, in order, as a reader of the screen would see it. */
+    public final List<String> drawnText = new ArrayList<>();
 
     public GuiGraphics(BufferedImage image) {
         g = image.createGraphics();
@@ -22,6 +26,7 @@ public class GuiGraphics {
         g.setColor(new Color((color & 0xFC000000) == 0 ? color | 0xFF000000 : color, true));
         g.setFont(font.awt);
         g.drawString(text, x, y + font.metrics().getAscent());
+        drawnText.add(text);
         return x + font.width(text);
     }
 
