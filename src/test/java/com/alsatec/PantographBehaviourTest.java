@@ -81,8 +81,8 @@ class PantographBehaviourTest extends HostTest {
         assertEquals(List.of(true, true), moveAndTick(client, 1));
 
         Contraption noTrain = new Contraption();
-        noTrain.addBlock(host.clientLevel, EAST_FACING, pantograph(Direction.EAST));
-        noTrain.addBlock(host.clientLevel, WEST_FACING, pantograph(Direction.WEST));
+        noTrain.addBlock(EAST_FACING, pantograph(Direction.EAST));
+        noTrain.addBlock(WEST_FACING, pantograph(Direction.WEST));
         new AbstractContraptionEntity(host.clientLevel, noTrain);
         noTrain.createClientBlockEntities();
         assertEquals(List.of(true, true), moveAndTick(noTrain, 1));

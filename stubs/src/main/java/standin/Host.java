@@ -95,7 +95,7 @@ public final class Host {
                     continue;
                 Level level = train == sides[0] ? server.level : clientLevel;
                 CarriageContraption contraption = new CarriageContraption(assemblyDirection);
-                blocks.forEach((pos, state) -> contraption.addBlock(level, pos, state));
+                blocks.forEach((pos, state) -> contraption.addBlock(pos, state));
                 carriage.entity = new CarriageContraptionEntity(level, contraption, carriage, index);
                 if (level.isClientSide()) {
                     carriage.entity.setId(entityId);

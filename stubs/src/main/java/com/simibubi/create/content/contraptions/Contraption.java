@@ -11,7 +11,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
@@ -43,12 +42,12 @@ public class Contraption {
     }
 
     /** Assembles a block: one with a block entity keeps that entity's saved data and moves as an actor. */
-    public void addBlock(Level level, BlockPos localPos, BlockState state) {
+    public void addBlock(BlockPos localPos, BlockState state) {
         BlockEntity blockEntity = state.getBlock().newBlockEntity(localPos, state);
         StructureBlockInfo info = new StructureBlockInfo(localPos, state, blockEntity == null ? null : blockEntity.saveWithId(null));
         blocks.put(localPos, info);
         if (blockEntity != null)
-            actors.add(MutablePair.of(info, new MovementContext(level, info, this)));
+            actors.add(MutablePair.of(info, new MovementContext(info, this)));
     }
 
     /** On the client: makes each block entity from its update tag, else from its captured data. */

@@ -5,23 +5,17 @@ import com.simibubi.create.content.contraptions.Contraption;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import net.minecraft.world.phys.Vec3;
 
 public class MovementContext {
-    public Level world;
-    public BlockState state;
     public BlockPos localPos;
     /** The actor's own copy of its block entity data. */
     public CompoundTag blockEntityData;
     public Contraption contraption;
     public Vec3 motion = Vec3.ZERO;
 
-    public MovementContext(Level world, StructureBlockInfo info, Contraption contraption) {
-        this.world = world;
-        this.state = info.state();
+    public MovementContext(StructureBlockInfo info, Contraption contraption) {
         this.localPos = info.pos();
         this.blockEntityData = info.nbt() == null ? new CompoundTag() : info.nbt().copy();
         this.contraption = contraption;

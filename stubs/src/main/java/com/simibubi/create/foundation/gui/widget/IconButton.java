@@ -39,10 +39,6 @@ public class IconButton extends AbstractWidget {
         this.icon = icon;
     }
 
-    public AllIcons getIcon() {
-        return icon;
-    }
-
     @Override
     public void onClick(double mouseX, double mouseY) {
         if (callback != null)

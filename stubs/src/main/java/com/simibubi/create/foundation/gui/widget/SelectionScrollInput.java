@@ -43,10 +43,6 @@ public class SelectionScrollInput {
         return title;
     }
 
-    public int getState() {
-        return state;
-    }
-
     /** Selects the option at index, clamped to the options. */
     public void setState(int index) {
         state = Math.max(0, Math.min(options.size() - 1, index));
