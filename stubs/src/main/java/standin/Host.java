@@ -1,3 +1,4 @@
+// Stand-in for the game host: loads the mod and runs a server and a client in one JVM.
 package standin;
 
 import com.mojang.authlib.GameProfile;

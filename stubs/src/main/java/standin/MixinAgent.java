@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's Mixin launch: the java agent that weaves the mod's mixins as classes load.
 package standin;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;

@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's Mixin blackboard: global properties in a map.
 package standin;
 
 import java.util.HashMap;

@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's Mixin service: classes and their bytes from the system class loader.
 package standin;
 
 import java.io.IOException;

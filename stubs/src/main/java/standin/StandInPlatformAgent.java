@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's Mixin platform agent: names the side, CLIENT.
 package standin;
 
 import java.util.Collection;
