@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alsatec.HostTest;
+import com.alsatec.api.IPantographDirectionData;
 import com.alsatec.api.ITrainDirectionMode;
 import com.alsatec.api.ITrainLockState;
 import com.alsatec.client.DpcPendingOpen;
@@ -174,8 +175,8 @@ class ScreenJobsTest extends HostTest {
         // Each pantograph reads as manual and reversed only from the source it must be read from.
         Contraption a = t[1].carriages.get(0).anyAvailableEntity().getContraption();
         Contraption c = t[1].carriages.get(2).anyAvailableEntity().getContraption();
-        ((com.alsatec.api.IPantographDirectionData) a.presentBlockEntities.get(new BlockPos(0, 1, 0))).dpc$setAutoMode(false);
-        ((com.alsatec.api.IPantographDirectionData) a.presentBlockEntities.get(new BlockPos(0, 1, 0))).dpc$setReversed(true);
+        ((IPantographDirectionData) a.presentBlockEntities.get(new BlockPos(0, 1, 0))).dpc$setAutoMode(false);
+        ((IPantographDirectionData) a.presentBlockEntities.get(new BlockPos(0, 1, 0))).dpc$setReversed(true);
         a.presentBlockEntities.remove(new BlockPos(2, 1, 0));
         CompoundTag actorData = a.getActorAt(new BlockPos(2, 1, 0)).getRight().blockEntityData;
         actorData.putBoolean("DpcAutoMode", false);
