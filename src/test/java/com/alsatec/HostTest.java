@@ -58,6 +58,11 @@ public abstract class HostTest {
         return host.train(Direction.EAST, Arrays.asList(carriages));
     }
 
+    /** How many payloads of this type Alice's client has received. */
+    protected int count(Class<?> type) {
+        return (int) alice.received.stream().filter(type::isInstance).count();
+    }
+
     protected static <T> T last(ServerPlayer player, Class<T> type) {
         List<T> of = player.received.stream().filter(type::isInstance).map(type::cast).toList();
         return of.isEmpty() ? null : of.get(of.size() - 1);

@@ -105,10 +105,10 @@ class PantographScheduleInstructionTest extends HostTest {
         assertFalse(((IPantographDirectionData) CrossPlatform.getClientContraptionBlockEntity(client, FIRST)).dpc$isAutoMode());
         assertTrue(((IPantographDirectionData) CrossPlatform.getClientContraptionBlockEntity(client, SECOND)).dpc$isReversed());
 
-        int directionPackets = alice.received.stream().filter(ClientboundDirectionModePacket.class::isInstance).toList().size();
+        int directionPackets = count(ClientboundDirectionModePacket.class);
         runtime.startCurrentInstruction(host.server.level);
         assertTrue(((ITrainDirectionMode) t[0]).dpc$isDirectionModeEnabled());
-        assertEquals(directionPackets, alice.received.stream().filter(ClientboundDirectionModePacket.class::isInstance).toList().size());
+        assertEquals(directionPackets, count(ClientboundDirectionModePacket.class));
         assertFalse(actorData(t[0], 2, FIRST).getBoolean("DpcAutoMode"));
         assertEquals(2, runtime.currentEntry);
 

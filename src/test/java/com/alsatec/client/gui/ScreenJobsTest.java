@@ -240,10 +240,6 @@ class ScreenJobsTest extends HostTest {
         assertEquals(alice.getUUID(), ((ITrainLockState) t[0]).dpc$getLockOwner());
     }
 
-    private int count(Class<?> type) {
-        return (int) alice.received.stream().filter(type::isInstance).count();
-    }
-
     /** DpcAutoMode and DpcReversed of each carriage's pantograph on the server. */
     private static List<Boolean> modes(Train train) {
         List<Boolean> modes = new ArrayList<>();
