@@ -161,8 +161,9 @@ public class PantographControlScreen extends AbstractSimiScreen {
         setWindowOffset(0, 0);
         super.init();
 
-        // Read target contraption state up-front.
-        rebuildTrainLayout();
+        // Read target contraption state up-front. Unsaved edits are kept when init re-runs (a
+        // window resize).
+        if (!dirty) rebuildTrainLayout();
 
         // Direction Mode master toggle — far-left of the footer.
         directionModeButton = new IconButton(
@@ -216,8 +217,8 @@ public class PantographControlScreen extends AbstractSimiScreen {
                 AllIcons.I_CONFIG_SAVE);
         saveButton.setToolTip(Component.literal("Save — sends every setting on this screen to the server"));
         saveButton.withCallback(this::commit);
-        // Save starts inactive because nothing has been edited yet.
-        saveButton.active = false;
+        // Save is inactive until something has been edited; a re-run of init keeps unsaved edits.
+        saveButton.active = dirty;
         addRenderableWidget(saveButton);
 
         // Lock toggle. Click to lock or unlock; the new state is sent
@@ -266,6 +267,8 @@ public class PantographControlScreen extends AbstractSimiScreen {
         // Buttons are created at 0,0. This gives them their real positions and sets each entry's
         // onScreen before the first frame.
         repositionScrollingContent();
+        // A re-run of init while the unsaved-changes box is up shows the box's buttons again.
+        if (pendingExit != PendingExit.NONE) setConfirmVisible(true);
     }
 
     /** Flags unsaved changes and activates the Save button. */

@@ -222,6 +222,9 @@ class ScreenJobsTest extends HostTest {
         click(button("Set EVERY pantograph to DEFAULT"));
         click(button("AUTO"));
         click(button("Direction Mode OFF"));
+        // A window resize re-runs init: the edits and the active Save outlive it.
+        mc.screen.init(mc, 640, 360);
+        save = button("Save");
         assertTrue(save.active);
         int modePackets = count(ClientboundPantographModePacket.class), directionPackets = count(ClientboundDirectionModePacket.class);
         click(save);
@@ -269,6 +272,7 @@ class ScreenJobsTest extends HostTest {
         assertFalse(button("Discard unsaved changes").visible);
 
         screen.keyPressed(256, 0, 0);
+        screen.init(mc, 640, 360);
         click(button("Discard unsaved changes"));
         assertNull(mc.screen);
         assertNull(DpcEditSessions.currentEditor(host.server, t[0].id));
