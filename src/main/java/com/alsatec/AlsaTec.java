@@ -12,9 +12,6 @@ import com.alsatec.network.ServerboundToggleDirectionModePacket;
 import com.alsatec.schedule.PantographScheduleInstruction;
 import com.mojang.logging.LogUtils;
 import com.simibubi.create.content.trains.schedule.Schedule;
-import com.simibubi.create.content.trains.schedule.destination.ScheduleInstruction;
-
-import java.util.function.Supplier;
 
 import net.createmod.catnip.data.Pair;
 import net.neoforged.bus.api.IEventBus;
@@ -52,7 +49,7 @@ public class AlsaTec {
         event.enqueueWork(() ->
                 Schedule.INSTRUCTION_TYPES.add(Pair.of(
                         PantographScheduleInstruction.ID,
-                        (Supplier<ScheduleInstruction>) PantographScheduleInstruction::new)));
+                        PantographScheduleInstruction::new)));
     }
 
     private void registerPayloads(RegisterPayloadHandlersEvent event) {

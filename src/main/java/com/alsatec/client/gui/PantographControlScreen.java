@@ -20,7 +20,9 @@ import de.mrjulsen.paw.CrossPlatform;
 import de.mrjulsen.paw.registry.ModBlocks;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.createmod.catnip.animation.LerpedFloat;
 import net.createmod.catnip.gui.AbstractSimiScreen;
@@ -98,7 +100,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
     // State from the opening Station Screen
     private final StationScreen previousScreen;
     private final Train train;
-    private final net.minecraft.core.Direction parkingDirection;
+    private final Direction parkingDirection;
     private final LerpedFloat scroll = LerpedFloat.linear().startWithValue(0);
     private float scrollTarget = 0;
 
@@ -142,7 +144,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
     // close-confirmation semantics.
     private boolean dirty = false;
 
-    public PantographControlScreen(StationScreen previousScreen, Train train, net.minecraft.core.Direction parkingDirection, boolean locked, String lockOwnerName) {
+    public PantographControlScreen(StationScreen previousScreen, Train train, Direction parkingDirection, boolean locked, String lockOwnerName) {
         super(Component.literal("Pantograph Control"));
         this.previousScreen = previousScreen;
         this.train = train;
@@ -151,7 +153,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
         // A null owner name becomes empty, so applyLockVisuals can call isEmpty safely.
         this.lockOwnerName = lockOwnerName == null ? "" : lockOwnerName;
         // Mirror the train's current value locally for the toggle button visual.
-        this.directionModeEnabled = ((ITrainDirectionMode) (Object) train).dpc$isDirectionModeEnabled();
+        this.directionModeEnabled = ((ITrainDirectionMode) train).dpc$isDirectionModeEnabled();
     }
 
     @Override
@@ -288,7 +290,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
         PacketDistributor.sendToServer(
                 new ServerboundToggleDirectionModePacket(train.id, directionModeEnabled));
         // Optimistic local apply.
-        ((ITrainDirectionMode) (Object) train).dpc$setDirectionModeEnabled(directionModeEnabled);
+        ((ITrainDirectionMode) train).dpc$setDirectionModeEnabled(directionModeEnabled);
 
         for (PantographEntry entry : pantographs) {
             // One packet goes out per pantograph, addressed by the carriage entity id and the
@@ -593,11 +595,11 @@ public class PantographControlScreen extends AbstractSimiScreen {
         int stripOffset = 0;
         int gapPx = 0;
         boolean flip = parkingDirection == null
-                || parkingDirection.getAxisDirection() == net.minecraft.core.Direction.AxisDirection.NEGATIVE;
+                || parkingDirection.getAxisDirection() == Direction.AxisDirection.NEGATIVE;
         // Carriages viewed opposite to their local axis run right-to-left.
         boolean mirrored = !flip;
 
-        java.util.Map<Integer, CarriageContraptionEntity> loadedByIndex =
+        Map<Integer, CarriageContraptionEntity> loadedByIndex =
                 dpc$scanCarriageEntities();
 
         List<Carriage> carriages = train.carriages;
@@ -708,13 +710,13 @@ public class PantographControlScreen extends AbstractSimiScreen {
      * contraptions, keyed by carriage index, used as a fallback for
      * carriages without a directly available entity.
      */
-    private java.util.Map<Integer, CarriageContraptionEntity> dpc$scanCarriageEntities() {
-        java.util.Map<Integer, CarriageContraptionEntity> found = new java.util.HashMap<>();
+    private Map<Integer, CarriageContraptionEntity> dpc$scanCarriageEntities() {
+        Map<Integer, CarriageContraptionEntity> found = new HashMap<>();
         // With no client level the map is empty, and only carriages with their own available
         // entity get a real outline.
         if (Minecraft.getInstance().level == null) return found;
         for (Entity entity : Minecraft.getInstance().level.entitiesForRendering()) {
-            if ((Object) entity instanceof CarriageContraptionEntity cce
+            if (entity instanceof CarriageContraptionEntity cce
                     && train.id.equals(cce.trainId)) {
                 // When two entities report the same carriage index, the first one seen is kept.
                 found.putIfAbsent(cce.carriageIndex, cce);
@@ -726,7 +728,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
     /** Prefers the carriage's own entity, falling back to the scanned one. */
     private static CarriageContraptionEntity dpc$resolveEntity(
             Carriage carriage, int index,
-            java.util.Map<Integer, CarriageContraptionEntity> scanned) {
+            Map<Integer, CarriageContraptionEntity> scanned) {
         CarriageContraptionEntity cce = carriage.anyAvailableEntity();
         return cce != null ? cce : scanned.get(index);
     }

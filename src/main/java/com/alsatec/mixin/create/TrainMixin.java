@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.At;
 public abstract class TrainMixin implements ITrainDirectionMode, ITrainLockState {
 
 	@Unique private boolean dpc$directionModeEnabled = false;
-	@Unique private java.util.UUID dpc$lockOwner = null;
+	@Unique private UUID dpc$lockOwner = null;
 	@Unique private String dpc$lockOwnerName = "";
 
 	@Override
@@ -32,7 +32,7 @@ public abstract class TrainMixin implements ITrainDirectionMode, ITrainLockState
 	}
 
 	@Override
-	public java.util.UUID dpc$getLockOwner() {
+	public UUID dpc$getLockOwner() {
 		return dpc$lockOwner;
 	}
 
@@ -43,7 +43,7 @@ public abstract class TrainMixin implements ITrainDirectionMode, ITrainLockState
 	}
 
 	@Override
-	public void dpc$setLock(java.util.UUID owner, String ownerName) {
+	public void dpc$setLock(UUID owner, String ownerName) {
 		this.dpc$lockOwner = owner;
 		// Clearing the owner also clears the name, so an unlocked train never keeps an old owner
 		// name.

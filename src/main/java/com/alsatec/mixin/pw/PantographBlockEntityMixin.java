@@ -79,7 +79,7 @@ public abstract class PantographBlockEntityMixin implements IPantographDirection
 	}
 
 	@Shadow
-	public abstract org.joml.Vector3d rotate(org.joml.Vector3d vec);
+	public abstract Vector3d rotate(Vector3d vec);
 
 	/**
 	 * Both write paths store the same keys, so the settings survive whichever path is used.
@@ -134,7 +134,7 @@ public abstract class PantographBlockEntityMixin implements IPantographDirection
 		// decision.
 		if (motion != null && motion.lengthSqr() > 1.0E-4) {
 			// Compute direction based on the pantograph's *contraption-local* forward (Z+)
-			org.joml.Vector3d v = rotate(new org.joml.Vector3d(0, 0, 1));
+			Vector3d v = rotate(new Vector3d(0, 0, 1));
 			Vec3 world = new Vec3(v.x(), v.y(), v.z());
 			Vec3 forward = motion.normalize();
 			// A positive dot product means the forward axis points along the travel direction.
