@@ -55,7 +55,7 @@ public final class DpcPendingOpen {
         // A matching reply for an entry recorded without a train is consumed but opens no screen.
         if (train == null) return;
         // Status 0 means the open was granted.
-        if (packet.status() == 0) {
+        if (packet.status() == ClientboundOpenResponsePacket.ALLOWED) {
             Minecraft.getInstance().setScreen(
                     new PantographControlScreen(
                             screen,

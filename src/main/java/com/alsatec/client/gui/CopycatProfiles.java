@@ -17,7 +17,7 @@ final class CopycatProfiles {
 	 * Side of the 16x16 pixel grid. Profiles are N * N arrays indexed y * N + x, where x runs
 	 * along the length axis and y is the height.
 	 */
-	private static final int N = 16;
+	private static final int N = BlockAppearance.PROFILE_RESOLUTION;
 
 	private CopycatProfiles() {}
 

@@ -1,5 +1,6 @@
 package com.alsatec.client.gui;
 
+import com.alsatec.network.ClientboundOpenResponsePacket;
 import com.simibubi.create.content.trains.station.StationScreen;
 import com.simibubi.create.foundation.gui.AllIcons;
 import com.simibubi.create.foundation.gui.widget.IconButton;
@@ -73,7 +74,7 @@ public class DpcLockedScreen extends AbstractSimiScreen {
 	private List<String> message() {
 		List<String> lines = new ArrayList<>();
 		// Only status 1 means locked; any other value shows the screen-in-use message.
-		if (status == 1) {
+		if (status == ClientboundOpenResponsePacket.DENIED_LOCKED) {
 			lines.add("The settings of the mod: Directional Pantographs");
 			lines.add("on this contraption has been locked by " + who + ".");
 			lines.add("Please seek help from this Player to change settings.");

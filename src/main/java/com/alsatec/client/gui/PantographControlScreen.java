@@ -352,7 +352,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
         // content gives at most 52. One wheel notch moves one cell, and scrolling up moves the
         // view left.
         int maxScroll = Math.max(0, contentWidthPx - DIAGRAM_WIDTH);
-        scrollTarget = (float) Math.max(0, Math.min(maxScroll, scrollTarget - scrollY * 16));
+        scrollTarget = (float) Math.max(0, Math.min(maxScroll, scrollTarget - scrollY * CELL));
         return true;
     }
 
@@ -769,8 +769,8 @@ public class PantographControlScreen extends AbstractSimiScreen {
 
         /** Stamps one block's 16×16 profile into the masks; a null profile fills the cell. */
         void stamp(int lengthCell, int heightCell, boolean[] profile16, boolean isGlass, boolean isDoor) {
-            for (int sy = 0; sy < 16; sy++) {
-                for (int sx = 0; sx < 16; sx++) {
+            for (int sy = 0; sy < BlockAppearance.PROFILE_RESOLUTION; sy++) {
+                for (int sx = 0; sx < BlockAppearance.PROFILE_RESOLUTION; sx++) {
                     if (!sampleProfile(profile16, sx, sy)) continue;
                     int px = lengthCell * CELL + sx;
                     // The y index counts up from the cell's floor and render() flips it, so
@@ -792,12 +792,13 @@ public class PantographControlScreen extends AbstractSimiScreen {
             // The scale is always 1, so each screen pixel reads exactly one profile entry,
             // profile16[sy * 16 + sx]. A non-null profile must hold at least 256 entries in
             // row-major order; a shorter array throws.
-            int scale = Math.max(1, 1);
+            int scale = 1;
             for (int dy = 0; dy < scale; dy++) {
                 for (int dx = 0; dx < scale; dx++) {
                     int mx = sx * scale + dx;
                     int my = sy * scale + dy;
-                    if (mx < 16 && my < 16 && profile16[my * 16 + mx]) return true;
+                    if (mx < BlockAppearance.PROFILE_RESOLUTION && my < BlockAppearance.PROFILE_RESOLUTION
+                            && profile16[my * BlockAppearance.PROFILE_RESOLUTION + mx]) return true;
                 }
             }
             return false;
