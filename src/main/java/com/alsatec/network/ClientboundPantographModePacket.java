@@ -1,5 +1,6 @@
 package com.alsatec.network;
 
+import com.alsatec.DpcConstants;
 import com.alsatec.api.IPantographDirectionData;
 import com.simibubi.create.content.contraptions.Contraption;
 import com.simibubi.create.content.contraptions.behaviour.MovementContext;
@@ -62,8 +63,8 @@ public record ClientboundPantographModePacket(int carriageEntityId, BlockPos loc
             // block entity below. Either may be missing, so each is checked on its own. Key names
             // must match the ones ServerboundSetPantographModePacket writes.
             if (actor != null && actor.getRight() != null && actor.getRight().blockEntityData != null) {
-                actor.getRight().blockEntityData.putBoolean("DpcAutoMode", packet.autoMode());
-                actor.getRight().blockEntityData.putBoolean("DpcReversed", packet.reversed());
+                actor.getRight().blockEntityData.putBoolean(DpcConstants.NBT_AUTO_MODE, packet.autoMode());
+                actor.getRight().blockEntityData.putBoolean(DpcConstants.NBT_REVERSED, packet.reversed());
             }
 
             // Only touched if a client block entity exists at that position and implements

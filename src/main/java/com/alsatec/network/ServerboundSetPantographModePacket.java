@@ -1,5 +1,6 @@
 package com.alsatec.network;
 
+import com.alsatec.DpcConstants;
 import com.alsatec.api.ITrainLockState;
 import com.alsatec.util.DpcContraptionData;
 import com.simibubi.create.content.contraptions.Contraption;
@@ -85,8 +86,8 @@ public record ServerboundSetPantographModePacket(int carriageEntityId, BlockPos 
             // data, and every client through the broadcast. Key names must match those in
             // ClientboundPantographModePacket.
             MovementContext ctx = actor.getRight();
-            ctx.blockEntityData.putBoolean("DpcAutoMode", packet.autoMode());
-            ctx.blockEntityData.putBoolean("DpcReversed", packet.reversed());
+            ctx.blockEntityData.putBoolean(DpcConstants.NBT_AUTO_MODE, packet.autoMode());
+            ctx.blockEntityData.putBoolean(DpcConstants.NBT_REVERSED, packet.reversed());
 
             updateCapturedBlockData(contraption, packet);
 
@@ -102,8 +103,8 @@ public record ServerboundSetPantographModePacket(int carriageEntityId, BlockPos 
      */
     private static void updateCapturedBlockData(Contraption contraption, ServerboundSetPantographModePacket packet) {
         DpcContraptionData.updateCaptured(contraption, packet.localPos(), t -> {
-            t.putBoolean("DpcAutoMode", packet.autoMode());
-            t.putBoolean("DpcReversed", packet.reversed());
+            t.putBoolean(DpcConstants.NBT_AUTO_MODE, packet.autoMode());
+            t.putBoolean(DpcConstants.NBT_REVERSED, packet.reversed());
         });
     }
 }

@@ -1,5 +1,6 @@
 package com.alsatec.schedule;
 
+import com.alsatec.DpcConstants;
 import com.alsatec.api.ITrainDirectionMode;
 import com.alsatec.network.ClientboundDirectionModePacket;
 import com.alsatec.network.ClientboundPantographModePacket;
@@ -225,14 +226,14 @@ public class PantographScheduleInstruction extends ScheduleInstruction {
         // A pantograph may have no actor or no block entity data. In that case only the captured
         // data below is updated.
         if (actor != null && actor.getRight() != null && actor.getRight().blockEntityData != null) {
-            actor.getRight().blockEntityData.putBoolean("DpcAutoMode", automatic);
-            actor.getRight().blockEntityData.putBoolean("DpcReversed", reversed);
+            actor.getRight().blockEntityData.putBoolean(DpcConstants.NBT_AUTO_MODE, automatic);
+            actor.getRight().blockEntityData.putBoolean(DpcConstants.NBT_REVERSED, reversed);
         }
 
         // The captured block data is written whether or not the live actor was updated.
         DpcContraptionData.updateCaptured(contraption, localPos, tag -> {
-            tag.putBoolean("DpcAutoMode", automatic);
-            tag.putBoolean("DpcReversed", reversed);
+            tag.putBoolean(DpcConstants.NBT_AUTO_MODE, automatic);
+            tag.putBoolean(DpcConstants.NBT_REVERSED, reversed);
         });
     }
 

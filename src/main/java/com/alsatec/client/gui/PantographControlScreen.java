@@ -1,5 +1,6 @@
 package com.alsatec.client.gui;
 
+import com.alsatec.DpcConstants;
 import com.alsatec.api.IPantographDirectionData;
 import com.alsatec.api.ITrainDirectionMode;
 import com.alsatec.network.ServerboundCloseEditPacket;
@@ -901,16 +902,16 @@ public class PantographControlScreen extends AbstractSimiScreen {
                 // DpcAutoMode is applied only when present, so a missing key keeps the default of
                 // AUTO. DpcReversed is read unconditionally, and CompoundTag.getBoolean returns
                 // false for a missing key.
-                if (tag.contains("DpcAutoMode")) this.autoMode = tag.getBoolean("DpcAutoMode");
-                this.reversed = tag.getBoolean("DpcReversed");
+                if (tag.contains(DpcConstants.NBT_AUTO_MODE)) this.autoMode = tag.getBoolean(DpcConstants.NBT_AUTO_MODE);
+                this.reversed = tag.getBoolean(DpcConstants.NBT_REVERSED);
                 // Returning here skips the StructureBlockInfo NBT even when this tag holds neither
                 // key.
                 return;
             }
             StructureTemplate.StructureBlockInfo info = contraption.getBlocks().get(localPos);
             if (info != null && info.nbt() != null) {
-                if (info.nbt().contains("DpcAutoMode")) this.autoMode = info.nbt().getBoolean("DpcAutoMode");
-                this.reversed = info.nbt().getBoolean("DpcReversed");
+                if (info.nbt().contains(DpcConstants.NBT_AUTO_MODE)) this.autoMode = info.nbt().getBoolean(DpcConstants.NBT_AUTO_MODE);
+                this.reversed = info.nbt().getBoolean(DpcConstants.NBT_REVERSED);
             }
         }
 

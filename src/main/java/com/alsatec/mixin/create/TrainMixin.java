@@ -1,5 +1,6 @@
 package com.alsatec.mixin.create;
 
+import com.alsatec.DpcConstants;
 import com.alsatec.api.ITrainDirectionMode;
 import com.alsatec.api.ITrainLockState;
 import com.llamalad7.mixinextras.injector.ModifyReturnValue;
@@ -52,12 +53,12 @@ public abstract class TrainMixin implements ITrainDirectionMode, ITrainLockState
 
 	@ModifyReturnValue(method = "write", at = @At("RETURN"))
 	private CompoundTag dpc$writeDirectionMode(CompoundTag original) {
-		original.putBoolean("AlsaTecEnabled", dpc$directionModeEnabled);
+		original.putBoolean(DpcConstants.NBT_TRAIN_DIRECTION_MODE, dpc$directionModeEnabled);
 		// Lock keys are written only while an owner is set, and read treats their absence as
 		// unlocked.
 		if (dpc$lockOwner != null) {
-			original.putUUID("DpcLockOwner", dpc$lockOwner);
-			original.putString("DpcLockOwnerName", dpc$getLockOwnerName());
+			original.putUUID(DpcConstants.NBT_LOCK_OWNER, dpc$lockOwner);
+			original.putString(DpcConstants.NBT_LOCK_OWNER_NAME, dpc$getLockOwnerName());
 		}
 		return original;
 	}
@@ -68,9 +69,9 @@ public abstract class TrainMixin implements ITrainDirectionMode, ITrainLockState
 	 */
 	@ModifyReturnValue(method = "read", at = @At("RETURN"))
 	private static Train dpc$readDirectionMode(Train original, @Local(argsOnly = true) CompoundTag tag) {
-		((ITrainDirectionMode) original).dpc$setDirectionModeEnabled(tag.getBoolean("AlsaTecEnabled"));
-		if (tag.hasUUID("DpcLockOwner")) {
-			((ITrainLockState) original).dpc$setLock(tag.getUUID("DpcLockOwner"), tag.getString("DpcLockOwnerName"));
+		((ITrainDirectionMode) original).dpc$setDirectionModeEnabled(tag.getBoolean(DpcConstants.NBT_TRAIN_DIRECTION_MODE));
+		if (tag.hasUUID(DpcConstants.NBT_LOCK_OWNER)) {
+			((ITrainLockState) original).dpc$setLock(tag.getUUID(DpcConstants.NBT_LOCK_OWNER), tag.getString(DpcConstants.NBT_LOCK_OWNER_NAME));
 		} else {
 			((ITrainLockState) original).dpc$setLock(null, "");
 		}

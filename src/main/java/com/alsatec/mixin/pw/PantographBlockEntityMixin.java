@@ -1,5 +1,6 @@
 package com.alsatec.mixin.pw;
 
+import com.alsatec.DpcConstants;
 import com.alsatec.api.IPantographDirectionData;
 import com.alsatec.api.ITrainDirectionMode;
 import com.simibubi.create.content.trains.entity.Train;
@@ -86,22 +87,22 @@ public abstract class PantographBlockEntityMixin implements IPantographDirection
 	 */
 	@Inject(method = "writeSafe(Lnet/minecraft/nbt/CompoundTag;Lnet/minecraft/core/HolderLookup$Provider;)V", at = @At("TAIL"))
 	private void dpc$writeSafeSettings(CompoundTag tag, HolderLookup.Provider registries, CallbackInfo ci) {
-		tag.putBoolean("DpcAutoMode", this.dpc$autoMode);
-		tag.putBoolean("DpcReversed", this.dpc$reversed);
+		tag.putBoolean(DpcConstants.NBT_AUTO_MODE, this.dpc$autoMode);
+		tag.putBoolean(DpcConstants.NBT_REVERSED, this.dpc$reversed);
 	}
 
 	@Inject(method = "write(Lnet/minecraft/nbt/CompoundTag;Lnet/minecraft/core/HolderLookup$Provider;Z)V", at = @At("TAIL"))
 	private void dpc$writeSettings(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
-		tag.putBoolean("DpcAutoMode", this.dpc$autoMode);
-		tag.putBoolean("DpcReversed", this.dpc$reversed);
+		tag.putBoolean(DpcConstants.NBT_AUTO_MODE, this.dpc$autoMode);
+		tag.putBoolean(DpcConstants.NBT_REVERSED, this.dpc$reversed);
 	}
 
 	@Inject(method = "read(Lnet/minecraft/nbt/CompoundTag;Lnet/minecraft/core/HolderLookup$Provider;Z)V", at = @At("TAIL"))
 	private void dpc$readSettings(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
 		// A missing auto-mode key means true, matching the field default. A missing reversed key
 		// reads as false.
-		this.dpc$autoMode = tag.contains("DpcAutoMode") ? tag.getBoolean("DpcAutoMode") : true;
-		this.dpc$reversed = tag.getBoolean("DpcReversed");
+		this.dpc$autoMode = tag.contains(DpcConstants.NBT_AUTO_MODE) ? tag.getBoolean(DpcConstants.NBT_AUTO_MODE) : true;
+		this.dpc$reversed = tag.getBoolean(DpcConstants.NBT_REVERSED);
 	}
 
 	/**
