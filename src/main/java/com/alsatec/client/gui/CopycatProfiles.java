@@ -271,8 +271,7 @@ final class CopycatProfiles {
 	}
 
 	private static boolean bool(BlockState state, String name) {
-		String value = stringValue(state, name);
-		return "true".equals(value);
+		return "true".equals(stringValue(state, name));
 	}
 
 	private static int intValue(BlockState state, String name, int fallback) {

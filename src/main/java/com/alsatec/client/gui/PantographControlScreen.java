@@ -601,7 +601,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
         boolean mirrored = !flip;
 
         Map<Integer, CarriageContraptionEntity> loadedByIndex =
-                dpc$scanCarriageEntities();
+                scanCarriageEntities();
 
         List<Carriage> carriages = train.carriages;
         for (int step = 0; step < carriages.size(); step++) {
@@ -610,7 +610,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
             int i = flip ? carriages.size() - 1 - step : step;
             Carriage carriage = carriages.get(i);
 
-            CarriageContraptionEntity cce = dpc$resolveEntity(carriage, i, loadedByIndex);
+            CarriageContraptionEntity cce = resolveEntity(carriage, i, loadedByIndex);
             if (cce == null || !(cce.getContraption() instanceof CarriageContraption cc)) {
                 // No contraption available: reserve an estimated placeholder strip.
                 int estimated = Math.max(3, carriage.bogeySpacing + 3);
@@ -711,7 +711,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
      * contraptions, keyed by carriage index, used as a fallback for
      * carriages without a directly available entity.
      */
-    private Map<Integer, CarriageContraptionEntity> dpc$scanCarriageEntities() {
+    private Map<Integer, CarriageContraptionEntity> scanCarriageEntities() {
         Map<Integer, CarriageContraptionEntity> found = new HashMap<>();
         // With no client level the map is empty, and only carriages with their own available
         // entity get a real outline.
@@ -727,7 +727,7 @@ public class PantographControlScreen extends AbstractSimiScreen {
     }
 
     /** Prefers the carriage's own entity, falling back to the scanned one. */
-    private static CarriageContraptionEntity dpc$resolveEntity(
+    private static CarriageContraptionEntity resolveEntity(
             Carriage carriage, int index,
             Map<Integer, CarriageContraptionEntity> scanned) {
         CarriageContraptionEntity cce = carriage.anyAvailableEntity();

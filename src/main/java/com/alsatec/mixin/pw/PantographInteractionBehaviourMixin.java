@@ -45,7 +45,7 @@ public abstract class PantographInteractionBehaviourMixin {
 
 		// A missing key reads as false. The value is taken once here, so the lambda stores this
 		// snapshot.
-		boolean exp = actor.getRight().blockEntityData.getBoolean(DpcContraptionData.PAW_IS_EXPANDABLE);
-		DpcContraptionData.updateCaptured(contraption, localPos, tag -> tag.putBoolean(DpcContraptionData.PAW_IS_EXPANDABLE, exp));
+		boolean expandable = actor.getRight().blockEntityData.getBoolean(DpcContraptionData.PAW_IS_EXPANDABLE);
+		DpcContraptionData.updateCaptured(contraption, localPos, tag -> tag.putBoolean(DpcContraptionData.PAW_IS_EXPANDABLE, expandable));
 	}
 }
